@@ -117,7 +117,7 @@ public class Tab_1_Activity extends Fragment {
                     Bundle extras = new Bundle();
                     // ManagementAttendanceDetails receives this exact string as "Branch". These
                     // names have no " Staff Attendance" suffix.
-                    extras.putString("Branch", "Pratap Public School (Jarnailly colony)");
+                    extras.putString("Branch", "Maplewood Academy (East Campus)");
                     intent.putExtras(extras);
                     startActivity(intent);
 
@@ -132,7 +132,7 @@ public class Tab_1_Activity extends Fragment {
                 if (isOnline()) {
                     Intent intent = new Intent(getActivity().getApplicationContext(), ManagementAttendanceDetails.class);
                     Bundle extras = new Bundle();
-                    extras.putString("Branch", "Pratap Public School (Jundla)");
+                    extras.putString("Branch", "Maplewood Academy (West Campus)");
                     intent.putExtras(extras);
                     startActivity(intent);
                 } else
@@ -147,7 +147,7 @@ public class Tab_1_Activity extends Fragment {
                 if (isOnline()) {
                     Intent intent = new Intent(getActivity().getApplicationContext(), ManagementAttendanceDetails.class);
                     Bundle extras = new Bundle();
-                    extras.putString("Branch", "Pratap Public School,Sector 6,Karnal");
+                    extras.putString("Branch", "Maplewood Academy,Block 9,Riverton");
                     intent.putExtras(extras);
                     startActivity(intent);
                 } else

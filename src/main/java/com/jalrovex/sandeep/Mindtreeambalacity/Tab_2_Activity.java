@@ -104,7 +104,7 @@ public class Tab_2_Activity extends Fragment
                 {
                     Intent objStaffattendanceDetailsIntent=new Intent(getActivity().getApplicationContext(),StaffAttendanceDetails.class);
                     // All three buttons open the same screen and differ only in this Branch text.
-                    objStaffattendanceDetailsIntent.putExtra("Branch","Greenfield Academy (North Campus) Staff Attendance");
+                    objStaffattendanceDetailsIntent.putExtra("Branch","Pratap Public School (Jarnailly colony) Staff Attendance");
                     startActivity(objStaffattendanceDetailsIntent);
                 }
                 else
@@ -121,7 +121,7 @@ public class Tab_2_Activity extends Fragment
                 if(isOnline())
                 {
                     Intent objStaffattendanceDetailsIntent=new Intent(getActivity().getApplicationContext(),StaffAttendanceDetails.class);
-                    objStaffattendanceDetailsIntent.putExtra("Branch","Greenfield Academy (East Campus) Staff Attendance");
+                    objStaffattendanceDetailsIntent.putExtra("Branch","Pratap Public School (Jundla) Staff Attendance");
                     startActivity(objStaffattendanceDetailsIntent);
                 }
                 else
@@ -138,7 +138,7 @@ public class Tab_2_Activity extends Fragment
                 if(isOnline())
                 {
                     Intent objStaffattendanceDetailsIntent=new Intent(getActivity().getApplicationContext(),StaffAttendanceDetails.class);
-                    objStaffattendanceDetailsIntent.putExtra("Branch","Greenfield Academy,West Campus Staff Attendance");
+                    objStaffattendanceDetailsIntent.putExtra("Branch","Pratap Public School,Sector-6,Karnal Staff Attendance");
                     startActivity(objStaffattendanceDetailsIntent);
                 }
                 else

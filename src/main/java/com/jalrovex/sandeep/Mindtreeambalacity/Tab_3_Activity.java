@@ -169,7 +169,7 @@ public class Tab_3_Activity extends Fragment
                 {
 
                   Intent objManagementFeeIntent=new Intent(getActivity().getApplicationContext(),ManagementFeeDetails.class);
-                   objManagementFeeIntent.putExtra("Branch","Greenfield Academy (North Campus) Fee Details");
+                   objManagementFeeIntent.putExtra("Branch","Maplewood Academy (East Campus) Fee Details");
                    // Passes the period selected at click time. While a load for a new selection is
                    // still running, this can differ from the period of the figures on screen.
                    objManagementFeeIntent.putExtra("ReportType",ReportDuration);
@@ -189,7 +189,7 @@ public class Tab_3_Activity extends Fragment
                 {
 
                     Intent objManagementFeeIntent=new Intent(getActivity().getApplicationContext(),ManagementFeeDetails.class);
-                    objManagementFeeIntent.putExtra("Branch","Greenfield Academy (East Campus) Fee Details");
+                    objManagementFeeIntent.putExtra("Branch","Maplewood Academy (West Campus) Fee Details");
                     objManagementFeeIntent.putExtra("ReportType",ReportDuration);
                     startActivity(objManagementFeeIntent);
                 }
@@ -208,7 +208,7 @@ public class Tab_3_Activity extends Fragment
                 {
 
                     Intent objManagementFeeIntent=new Intent(getActivity().getApplicationContext(),ManagementFeeDetails.class);
-                    objManagementFeeIntent.putExtra("Branch","Greenfield Academy,West Campus Fee Details");
+                    objManagementFeeIntent.putExtra("Branch","Maplewood Academy,Block 9,Riverton Fee Details");
                     objManagementFeeIntent.putExtra("ReportType",ReportDuration);
                     startActivity(objManagementFeeIntent);
                 }

@@ -160,7 +160,7 @@ public class Tab_4_Activity extends Fragment {
             public void onClick(View v) {
                 if(isOnline()){
                         Intent i = new Intent(getActivity().getApplicationContext(), ManagementPendingFee.class);
-                        i.putExtra("Branch","Hillview Academy (North Campus) Pending Fee Details");
+                        i.putExtra("Branch","Maplewood Academy (East Campus) Pending Fee Details");
                         // Whatever the spinner currently holds is passed on, including "Select" if
                         // the placeholder was chosen.
                         i.putExtra("ReportType",ReportType);
@@ -175,7 +175,7 @@ public class Tab_4_Activity extends Fragment {
             public void onClick(View v) {
                 if(isOnline()){
                     Intent i = new Intent(getActivity().getApplicationContext(), ManagementPendingFee.class);
-                    i.putExtra("Branch","Hillview Academy (East Campus) Pending Fee Details");
+                    i.putExtra("Branch","Maplewood Academy (West Campus) Pending Fee Details");
                     i.putExtra("ReportType",ReportType);
                     startActivity(i);
                 }else{
@@ -188,7 +188,7 @@ public class Tab_4_Activity extends Fragment {
             public void onClick(View v) {
                 if(isOnline()){
                     Intent i = new Intent(getActivity().getApplicationContext(), ManagementPendingFee.class);
-                    i.putExtra("Branch","Hillview Academy,Block 2,Riverton Pending Fee Details");
+                    i.putExtra("Branch","Maplewood Academy,Block 9,Riverton Pending Fee Details");
                     i.putExtra("ReportType",ReportType);
                     startActivity(i);
                 }else{

@@ -193,7 +193,7 @@ public class Tab_5_Activity extends Fragment {
 
                                                        if (isOnline()) {
                                                            Intent pendingFeeDetails = new Intent(getActivity().getApplicationContext(), ManagementPendingFee.class);
-                                                           pendingFeeDetails.putExtra("Branch", "Riverside School (North Campus) Pending Fee Details(YTD)");
+                                                           pendingFeeDetails.putExtra("Branch", "Maplewood Academy (East Campus) Pending Fee Details(YTD)");
                                                            pendingFeeDetails.putExtra("ReportType", ReportType);
                                                            startActivity(pendingFeeDetails);
                                                        } else {
@@ -208,7 +208,7 @@ public class Tab_5_Activity extends Fragment {
 
                                                        if (isOnline()) {
                                                            Intent pendingFeeDetailsBranch2 = new Intent(getActivity().getApplicationContext(), ManagementPendingFee.class);
-                                                           pendingFeeDetailsBranch2.putExtra("Branch", "Riverside School (East Campus) Pending Fee Details(YTD)");
+                                                           pendingFeeDetailsBranch2.putExtra("Branch", "Maplewood Academy (West Campus) Pending Fee Details(YTD)");
                                                            pendingFeeDetailsBranch2.putExtra("ReportType", ReportType);
                                                            startActivity(pendingFeeDetailsBranch2);
                                                        } else {
@@ -223,7 +223,7 @@ public class Tab_5_Activity extends Fragment {
 
                                                            if (isOnline()) {
                                                                Intent pendingFeeDetailsBranch3 = new Intent(getActivity().getApplicationContext(), ManagementPendingFee.class);
-                                                               pendingFeeDetailsBranch3.putExtra("Branch", "Riverside School,Block 2,Lakeview Pending Fee Details(YTD)");
+                                                               pendingFeeDetailsBranch3.putExtra("Branch", "Maplewood Academy,Block 9,Riverton Pending Fee Details(YTD)");
                                                                pendingFeeDetailsBranch3.putExtra("ReportType", ReportType);
                                                                startActivity(pendingFeeDetailsBranch3);
                                                            } else {
