@@ -27,7 +27,7 @@ import java.util.function.Predicate;
 
 public final class SchoolService {
     /** The two-month fee installments of a session, which runs from April to March. */
-    static final List<String> INSTALLMENTS = List.of("APR-MAY", "JUN-JUL", "AUG-SEP", "OCT-NOV", "DEC-JAN", "FEB-MAR");
+    private static final List<String> INSTALLMENTS = List.of("APR-MAY", "JUN-JUL", "AUG-SEP", "OCT-NOV", "DEC-JAN", "FEB-MAR");
 
     record SchoolClass(int branch, String name, int fee) {}
     record Student(int branch, String className, String admissionNo, String name, char mark) {}
@@ -106,7 +106,7 @@ public final class SchoolService {
     }
 
     /** The rows of one web method's answer; an unknown method throws IllegalArgumentException. */
-    List<Map<String, String>> answer(String method, Map<String, String> params, LocalDate today) {
+    private List<Map<String, String>> answer(String method, Map<String, String> params, LocalDate today) {
         // Detail methods end in Branch2 or Branch3 for the second and third branch, before any "WholeYear".
         String base = method.replaceFirst("Branch[23](?=WholeYear$|$)", "");
         int branch = base.equals(method) ? 1 : method.contains("Branch2") ? 2 : 3;
@@ -391,7 +391,7 @@ public final class SchoolService {
     }
 
     /** A JSON array of objects whose values are all strings. */
-    static String json(List<Map<String, String>> rows) {
+    private static String json(List<Map<String, String>> rows) {
         StringBuilder out = new StringBuilder("[");
         for (Map<String, String> row : rows) {
             out.append(out.length() > 1 ? ",{" : "{");

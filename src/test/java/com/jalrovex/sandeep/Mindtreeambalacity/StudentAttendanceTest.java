@@ -15,18 +15,12 @@ public class StudentAttendanceTest extends WithSchoolService {
     public void summaryShowsEachBranchsActivePresentAbsentAndUnmarkedClasses() throws Exception {
         View tab = tab(launch(), Tab_1_Activity.class).getView();
 
-        assertEquals("7 4 2 0 Classes", figures(tab, ""));
-        assertEquals("6 2 1 1 Classes", figures(tab, "Branch2"));
-        assertEquals("6 4 1 0 Classes", figures(tab, "Branch3"));
-    }
-
-    private static String figures(View tab, String branch) {
-        return String.join(" ", text(tab, id("txtStudents" + branch)), text(tab, id("txtTotalPresent" + branch)),
-                text(tab, id("txtTotalAbsent" + branch)), text(tab, id("txtAttendancePending" + branch)));
-    }
-
-    private static int id(String name) {
-        return app().getResources().getIdentifier(name, "id", app().getPackageName());
+        assertEquals("7 4 2 0 Classes", String.join(" ", text(tab, R.id.txtStudents), text(tab, R.id.txtTotalPresent),
+                text(tab, R.id.txtTotalAbsent), text(tab, R.id.txtAttendancePending)));
+        assertEquals("6 2 1 1 Classes", String.join(" ", text(tab, R.id.txtStudentsBranch2), text(tab, R.id.txtTotalPresentBranch2),
+                text(tab, R.id.txtTotalAbsentBranch2), text(tab, R.id.txtAttendancePendingBranch2)));
+        assertEquals("6 4 1 0 Classes", String.join(" ", text(tab, R.id.txtStudentsBranch3), text(tab, R.id.txtTotalPresentBranch3),
+                text(tab, R.id.txtTotalAbsentBranch3), text(tab, R.id.txtAttendancePendingBranch3)));
     }
 
     @Test
