@@ -260,9 +260,8 @@ public final class SchoolService {
         Map<String, String> row = new LinkedHashMap<>();
         for (int b = 1; b <= 3; b++) {
             int online = 0, offline = 0;
-            for (Receipt r : receipts) {
-                Student s = student(r.admissionNo());
-                if (s.branch() == b && !today.minusDays(r.daysAgo()).isBefore(from)) {
+            for (Receipt r : receiptsSince(from, today)) {
+                if (student(r.admissionNo()).branch() == b) {
                     online += r.online() ? r.amount() : 0;
                     offline += r.online() ? 0 : r.amount();
                 }
@@ -282,15 +281,19 @@ public final class SchoolService {
         List<Map<String, String>> rows = new ArrayList<>();
         for (SchoolClass c : classesOf(branch)) {
             int amount = 0;
-            for (Receipt r : receipts) {
+            for (Receipt r : receiptsSince(from, today)) {
                 Student s = student(r.admissionNo());
-                if (s.branch() == branch && s.className().equals(c.name()) && !today.minusDays(r.daysAgo()).isBefore(from)) {
+                if (s.branch() == branch && s.className().equals(c.name())) {
                     amount += r.amount();
                 }
             }
             rows.add(row("Class", c.name(), "TotalAmount", String.valueOf(amount)));
         }
         return rows;
+    }
+
+    private List<Receipt> receiptsSince(LocalDate from, LocalDate today) {
+        return receipts.stream().filter(r -> !today.minusDays(r.daysAgo()).isBefore(from)).toList();
     }
 
     // ---- Pending fee: fees due for an installment (or April's through it) less the receipts for them.
