@@ -189,11 +189,15 @@ public class ManagementAttendanceDetails extends AppCompatActivity {
                 // Total:
                 TextView txtTotal = (TextView) view.findViewById(R.id.txtTotal);
                 txtTotal.setText(currentAttendance.getTotal());
-                // The counts are parsed only to check that they are numeric
-                Integer.parseInt(currentAttendance.getTotal());
-                Integer.parseInt(currentAttendance.getPresent());
-                Integer.parseInt(currentAttendance.getAbsent());
-                Integer.parseInt(currentAttendance.getLeave());
+                // The counts are parsed only to check that they are numeric; one that is not is
+                // still shown as sent.
+                try {
+                    Integer.parseInt(currentAttendance.getTotal());
+                    Integer.parseInt(currentAttendance.getPresent());
+                    Integer.parseInt(currentAttendance.getAbsent());
+                    Integer.parseInt(currentAttendance.getLeave());
+                } catch (NumberFormatException e) {
+                }
                 TextView txtPresent = (TextView) view.findViewById(R.id.txtPresent);
                 txtPresent.setText(currentAttendance.getPresent());
                 TextView txtAbsentt = (TextView) view.findViewById(R.id.txtAbsent);

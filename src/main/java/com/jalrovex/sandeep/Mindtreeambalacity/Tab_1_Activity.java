@@ -236,7 +236,7 @@ public class Tab_1_Activity extends Fragment {
                 txtAbsentBranch3.setText(newjobj.getJSONObject(0).getString("AbsentStudent3"));
                 txtAttendancePendingBranch3.setText(newjobj.getJSONObject(0).getString("UnMarkedSection3") + " Classes");
             } catch (Exception e) {
-                Toast.makeText(getActivity().getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(global, e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }

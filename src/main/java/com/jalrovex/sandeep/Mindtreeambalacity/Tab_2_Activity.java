@@ -234,7 +234,7 @@ public class Tab_2_Activity extends Fragment
             }
             catch (Exception ex)
             {
-                Toast.makeText(getActivity().getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(global, ex.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -65,6 +65,8 @@ public class Tab_3_Activity extends Fragment
         SpinnerDays=(Spinner)v.findViewById(R.id.SpinerDuration);
 
         // The order matters because onItemSelected looks labels up by their position in this list.
+        // The list outlives the view, so a view made anew fills it afresh.
+        categories.clear();
         categories.add("Today");
         categories.add("1 Week");
         categories.add("15 Days");
@@ -264,6 +266,7 @@ public class Tab_3_Activity extends Fragment
         @Override
         protected void onPreExecute()
         {
+            progressBarLayout.setVisibility(View.VISIBLE);
             progressBarshow1.setVisibility(View.VISIBLE);
          }
         @Override
@@ -303,7 +306,7 @@ public class Tab_3_Activity extends Fragment
              }
             catch (Exception ex)
             {
-            Toast.makeText(getActivity().getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(global, ex.getMessage(), Toast.LENGTH_LONG).show();
              }
          }
     }

@@ -88,6 +88,8 @@ public class Tab_4_Activity extends Fragment {
         txtPendingAmount41Branch3=(TextView)v.findViewById(R.id.txtPendingAmountBranch3);
 
         // The order here fixes the spinner positions used by setSelection and onItemSelected.
+        // The list outlives the view, so a view made anew fills it afresh.
+        categories.clear();
         categories.add("Select");
         categories.add("APR-MAY");
         categories.add("JUN-JUL");
@@ -246,6 +248,7 @@ public class Tab_4_Activity extends Fragment {
         protected void onPreExecute(){
             // Shown for the duration of the request; onPostExecute hides it again before parsing,
             // so it is hidden on both success and failure.
+            progressBarLayout.setVisibility(View.VISIBLE);
             progressBarshow1.setVisibility(View.VISIBLE);
         }
 
@@ -254,7 +257,7 @@ public class Tab_4_Activity extends Fragment {
         {
             try {
                 progressBarshow1.setVisibility(View.INVISIBLE);
-                // The whole progress area is collapsed once the first result arrives.
+                // The whole progress area is collapsed until the next request shows it again.
                 progressBarLayout.setVisibility(View.GONE);
                 // strip the XML wrapper the web service puts around the JSON payload
                 String jsonText = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
@@ -398,7 +401,7 @@ public class Tab_4_Activity extends Fragment {
             catch(Exception ex){
                 // Shows the raw exception message, which covers both the error text from
                 // doInBackground and any missing or non-numeric field.
-                Toast.makeText(getActivity().getApplicationContext(),ex.getMessage(),Toast.LENGTH_LONG).show();
+                Toast.makeText(global,ex.getMessage(),Toast.LENGTH_LONG).show();
             }
         }
     }

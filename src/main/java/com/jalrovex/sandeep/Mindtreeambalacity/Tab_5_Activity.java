@@ -110,6 +110,8 @@ public class Tab_5_Activity extends Fragment {
         SpinnerDays = (Spinner) rootView.findViewById(R.id.SpinerDuration);
         txtPendingAmount41Branch2=(TextView) rootView.findViewById(R.id.txtPendingAmountBranch2);
         txtPendingAmount41Branch3=(TextView) rootView.findViewById(R.id.txtPendingAmountBranch3);
+        // The list outlives the view, so a view made anew fills it afresh.
+        categories.clear();
         categories.add("Select");
         categories.add("APR-MAY");
         categories.add("JUN-JUL");
@@ -285,6 +287,7 @@ public class Tab_5_Activity extends Fragment {
     }
     @Override
     protected void onPreExecute() {
+        progressBarLayout.setVisibility(View.VISIBLE);
         progressBarshow1.setVisibility(View.VISIBLE);
     }
     @Override
@@ -434,7 +437,7 @@ public class Tab_5_Activity extends Fragment {
             // A missing key, a bad number or an unparseable response all land here. Text views
             // already updated before the failure keep their new values, and the rest keep the old
             // ones.
-            Toast.makeText(getActivity().getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(global, e.getMessage(), Toast.LENGTH_LONG).show();
          }
       }
     }

@@ -91,8 +91,7 @@ public class TeacherCalender extends AppCompatActivity {
                 Holidaydata = jsonparser.getJSON(url);
 
             } catch (Exception e) {
-                // Not JSON. populateCarList's parse fails silently, so the list ends up empty
-                // instead of showing an error.
+                // Not JSON. populateCarList's parse fails and shows its toast over an empty list.
                 Holidaydata = "There's an error, that's all I know right now.. :(";
             }
             return Holidaydata;
@@ -138,7 +137,7 @@ public class TeacherCalender extends AppCompatActivity {
                             holidaydetails.getJSONObject(i).getString("description")));
                 }
             } catch (Exception e) {
-
+                Toast.makeText(getApplicationContext(), "No Internet connection", Toast.LENGTH_LONG).show();
             }
 
         }

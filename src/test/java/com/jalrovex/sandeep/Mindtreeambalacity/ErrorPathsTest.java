@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class ErrorPathsTest extends WithSchoolService {
@@ -47,5 +54,22 @@ public class ErrorPathsTest extends WithSchoolService {
         assertNull(details.WebserviceUrl);
         assertEquals(0, details.list.getCount());
         assertEquals("No Internet connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anErrorThatComesBackAfterTheTabsAreGoneIsStillAToast() throws Exception {
+        // The tabs' requests wait until the screen is destroyed, then each gets an empty array.
+        app().getSharedPreferences("MyPrefs", 0).edit().putString("SessionKey", "2001-2002").commit();
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        tab(main.get(), Tab_3_Activity.class).ReportDuration = "2Day";
+        main.pause().stop().destroy();
+
+        // One a tab, and the fee collection tab's first load and its period's.
+        assertEquals(6, requests.size());
+        requests.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, ShadowToast.shownToastCount());
     }
 }

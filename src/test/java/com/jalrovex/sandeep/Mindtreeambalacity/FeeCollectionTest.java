@@ -38,6 +38,8 @@ public class FeeCollectionTest extends WithSchoolService {
                 assertEquals("6000 3000 3000", figures(tab.getView(), R.id.txtTotalCollectedAmount41, R.id.txtOnlineCollected41, R.id.txtofflineCollected41));
             }
         }
+        // A view made anew lists each period once.
+        assertEquals(sent.length, ((Spinner) recreateView(tab).findViewById(R.id.SpinerDuration)).getCount());
     }
 
     @Test

@@ -108,6 +108,11 @@ public class PendingFeeTest extends WithSchoolService {
             installments.setSelection(0);
             settle();
             assertEquals("Select Fee Installment", ShadowToast.getTextOfLatestToast());
+
+            // A view made anew lists each installment once and keeps the choice.
+            installments = (Spinner) recreateView(tab).findViewById(R.id.SpinerDuration);
+            assertEquals(7, installments.getCount());
+            assertEquals("Select", installments.getSelectedItem());
         }
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 
 import org.junit.Test;
 
@@ -39,6 +40,9 @@ public class StudentAttendanceTest extends WithSchoolService {
                 assertEquals(2, details.list.getAdapter().getCount());
                 assertEquals("Class 1 | 3 | 2 | 1 | 0", row(details.list, 0, R.id.txtClass, R.id.txtTotal, R.id.txtPresent, R.id.txtAbsent, R.id.txtLeave));
                 assertEquals("Class 2 | 3 | 0 | 0 | 0", row(details.list, 1, R.id.txtClass, R.id.txtTotal, R.id.txtPresent, R.id.txtAbsent, R.id.txtLeave));
+                // A row whose counts come empty is shown as sent.
+                ((ArrayAdapter<Attendancedetails>) details.list.getAdapter()).add(new Attendancedetails("Class 3", "", "", "", ""));
+                assertEquals("Class 3 |  |  |  | ", row(details.list, 2, R.id.txtClass, R.id.txtTotal, R.id.txtPresent, R.id.txtAbsent, R.id.txtLeave));
             }
             shadowOf(details).clickMenuItem(android.R.id.home);
             assertTrue(details.isFinishing());

@@ -86,6 +86,14 @@ public abstract class WithSchoolService {
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
+    /** Has a tab's view made anew, as the pager does when the tab comes back into range. */
+    static View recreateView(Fragment tab) throws InterruptedException {
+        tab.getFragmentManager().beginTransaction().detach(tab).commitNow();
+        tab.getFragmentManager().beginTransaction().attach(tab).commitNow();
+        settle();
+        return tab.getView();
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
