@@ -19,8 +19,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        // Each tab fills its spinner list every time its view is created, so all five views are
-        // kept alive.
+        // All five views are kept alive, so paging between tabs keeps their figures and chosen
+        // period or installment instead of loading them again.
         pager.setOffscreenPageLimit(4);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             final String[] titles = {"Student Attendance", "Staff Attendance", "Fee Collection",
