@@ -34,8 +34,8 @@ import org.json.JSONObject;
  */
 public class ManagementAttendanceDetails extends AppCompatActivity {
     /**
-     * populateCarList appends rows here, and MyListAdapter is built over this same list, so both
-     * must refer to this instance.
+     * populateAttendanceList appends rows here, and MyListAdapter is built over this same list, so
+     * both must refer to this instance.
      */
     private List<Attendancedetails> myAttendance = new ArrayList<Attendancedetails>();
     String Branch = null, AttendanceData = null, WebserviceUrl,Weburl=null,Session=null;
@@ -121,8 +121,8 @@ public class ManagementAttendanceDetails extends AppCompatActivity {
                 String url = WebserviceUrl;
                 AttendanceData = jsonparser.getJSON(url);
             } catch (Exception e) {
-                // This message text is not JSON, so the JSONArray constructor in populateCarList
-                // throws on it and its toast is shown.
+                // This message text is not JSON, so the JSONArray constructor in
+                // populateAttendanceList throws on it and its toast is shown.
                 AttendanceData = "There's an error, that's all I know right now.. :(";
             }
             return AttendanceData;
@@ -138,15 +138,15 @@ public class ManagementAttendanceDetails extends AppCompatActivity {
         protected void onPostExecute(String data) {
             try {
                 // The progress views are hidden before parsing, so they disappear even when
-                // populateCarList fails.
+                // populateAttendanceList fails.
                 progressBarshow1.setVisibility(View.INVISIBLE);
                 progressBarLayout.setVisibility(View.GONE);
-                populateCarList();
+                populateAttendanceList();
                 populateListView();
             } catch (Exception e) {
             }
         }
-        private void populateCarList() {
+        private void populateAttendanceList() {
             try {
                 // The JSON array arrives wrapped in an XML string envelope. These three
                 // replacements swap the prolog, the opening tag and the closing tag for spaces,

@@ -105,7 +105,7 @@ public class ManagementFeeDetails extends AppCompatActivity {
                 String url = WebserviceUrl;
                 FinanceDetailData = jsonparser.getJSON(url);
             } catch (Exception e) {
-                // Non-JSON text, so parsing fails on it and the toast in populateCarList is shown.
+                // Non-JSON text, so parsing fails on it and the toast in populateFeeList is shown.
                 FinanceDetailData = "There's an error, that's all I know right now.. :(";
             }
             return FinanceDetailData;
@@ -121,12 +121,12 @@ public class ManagementFeeDetails extends AppCompatActivity {
                 // Progress views are hidden before parsing, so they go away even if parsing fails.
                 progressBarshow1.setVisibility(View.INVISIBLE);
                 progressBarLayout.setVisibility(View.GONE);
-                populateCarList();
+                populateFeeList();
                 populateListView();
             } catch (Exception e) {
             }
         }
-        private void populateCarList() {
+        private void populateFeeList() {
             try {
                 // Replaces the XML prolog and string wrapper with spaces, leaving the bare JSON
                 // array text.

@@ -145,7 +145,7 @@ public class ManagementPendingFee extends AppCompatActivity {
                 // Hidden first, so the progress views clear even if parsing throws.
                 progressBarshow1.setVisibility(View.INVISIBLE);
                 progressBarLayout.setVisibility(View.GONE);
-                populateCarList();
+                populateFeeList();
                 populateListView();
 
             } catch (Exception e) {
@@ -153,7 +153,7 @@ public class ManagementPendingFee extends AppCompatActivity {
 
         }
 
-        private void populateCarList() {
+        private void populateFeeList() {
 
             try {
                 // Replaces the XML prolog and string wrapper with spaces, leaving the JSON array

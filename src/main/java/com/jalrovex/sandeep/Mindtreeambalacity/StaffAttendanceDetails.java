@@ -141,7 +141,7 @@ public class StaffAttendanceDetails extends AppCompatActivity {
             } catch (Exception e) {
 
                 // This text is not JSON, so a failed fetch surfaces later as a parse error in
-                // populateCarList.
+                // populateAttendanceList.
                 AttendanceData = "There's an error, that's all I know right now.. :(";
             }
 
@@ -164,7 +164,7 @@ public class StaffAttendanceDetails extends AppCompatActivity {
                 progressBarshow1.setVisibility(View.INVISIBLE);
                 progressBarLayout.setVisibility(View.GONE);
 
-                populateCarList();
+                populateAttendanceList();
                 populateListView();
             }
             catch (Exception e){ }
@@ -172,7 +172,7 @@ public class StaffAttendanceDetails extends AppCompatActivity {
 
 
         }
-        private void populateCarList() {
+        private void populateAttendanceList() {
 
             try {
                 String cleanData = AttendanceData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").

@@ -91,7 +91,8 @@ public class TeacherCalender extends AppCompatActivity {
                 Holidaydata = jsonparser.getJSON(url);
 
             } catch (Exception e) {
-                // Not JSON. populateCarList's parse fails and shows its toast over an empty list.
+                // Not JSON. populateHolidayList's parse fails and shows its toast over an empty
+                // list.
                 Holidaydata = "There's an error, that's all I know right now.. :(";
             }
             return Holidaydata;
@@ -110,14 +111,14 @@ public class TeacherCalender extends AppCompatActivity {
                 progressBarLayout.setVisibility(View.GONE);
                 // Order matters here. The list must be filled before the adapter is built, because
                 // the adapter is constructed over myHolidays and shows its contents.
-                populateCarList();
+                populateHolidayList();
                 populateListView();
             } catch (Exception e) {
 
             }
         }
 
-        private void populateCarList()
+        private void populateHolidayList()
         {
             try {
                 String formattedString0 = Holidaydata.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
