@@ -200,15 +200,15 @@ public class ManagementAttendanceDetails extends AppCompatActivity {
                 }
                 TextView txtPresent = (TextView) view.findViewById(R.id.txtPresent);
                 txtPresent.setText(currentAttendance.getPresent());
-                TextView txtAbsentt = (TextView) view.findViewById(R.id.txtAbsent);
-                txtAbsentt.setText(currentAttendance.getAbsent());
+                TextView txtAbsent = (TextView) view.findViewById(R.id.txtAbsent);
+                txtAbsent.setText(currentAttendance.getAbsent());
                 TextView txtLeave = (TextView) view.findViewById(R.id.txtLeave);
                 txtLeave.setText(currentAttendance.getLeave());
                 // Black is set on each bind regardless of the layout's own text colour.
                 txtClass.setTextColor(Color.parseColor("#000000"));
                 txtTotal.setTextColor(Color.parseColor("#000000"));
                 txtPresent.setTextColor(Color.parseColor("#000000"));
-                txtAbsentt.setTextColor(Color.parseColor("#000000"));
+                txtAbsent.setTextColor(Color.parseColor("#000000"));
                 txtLeave.setTextColor(Color.parseColor("#000000"));
                 return view;
             }

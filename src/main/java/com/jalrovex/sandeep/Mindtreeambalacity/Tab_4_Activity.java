@@ -59,7 +59,7 @@ public class Tab_4_Activity extends Fragment {
 
         View v = inflater.inflate(R.layout.activity_tab_4, container, false);
         Calendar calendar = Calendar.getInstance();
-        String[] monts = {"January","February","March","April","May","June","July","August","September","October","November","December"};
+        String[] months = {"January","February","March","April","May","June","July","August","September","October","November","December"};
         global = (AppController)getActivity().getApplicationContext();
         Weburl = global.get_WebserviceUrl();
         SharedPreferences pref = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
@@ -101,7 +101,7 @@ public class Tab_4_Activity extends Fragment {
         ArrayAdapter dataAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner_item, categories);
 
         // preselect the two-month fee installment that contains the current month
-        CurrentMonth =  monts[calendar.get(Calendar.MONTH)];
+        CurrentMonth =  months[calendar.get(Calendar.MONTH)];
         if(CurrentMonth.equals("April") || CurrentMonth.equals("May")){
             ReportType="APR-MAY";
         }else if(CurrentMonth.equals("June") || CurrentMonth.equals("July")){

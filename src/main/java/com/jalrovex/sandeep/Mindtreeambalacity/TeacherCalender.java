@@ -178,8 +178,8 @@ public class TeacherCalender extends AppCompatActivity {
                 txtHolidaydate.setText((currentHoliday.getHolidayDate()));
                 TextView txtHolidayDay = (TextView) itemView.findViewById(R.id.txtHolidayDay);
                 txtHolidayDay.setText((currentHoliday.getHolidayDay()));
-                TextView txtHolidayDecription = (TextView) itemView.findViewById(R.id.txtHolidayDescription);
-                txtHolidayDecription.setText((currentHoliday.getDescription()));
+                TextView txtHolidayDescription = (TextView) itemView.findViewById(R.id.txtHolidayDescription);
+                txtHolidayDescription.setText((currentHoliday.getDescription()));
                 LinearLayout linearLayouttxtmonth=(LinearLayout) itemView.findViewById(R.id.layoutmonth);
                 // Show the month header only on the first holiday of each month
                if(currentHoliday.getHolidayMonth().equals(Prevmonth))
