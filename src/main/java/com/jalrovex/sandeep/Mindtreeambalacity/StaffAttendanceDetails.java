@@ -179,9 +179,9 @@ public class StaffAttendanceDetails extends AppCompatActivity {
                         replace("<string xmlns=\"http://tempuri.org/\">"," ").
                         replace("</string>"," ");
 
-                JSONArray newjobj = new JSONArray(cleanData);
+                JSONArray jarray = new JSONArray(cleanData);
 
-                int length = newjobj.length();
+                int length = jarray.length();
                 int i = 0;
                 // Rows are appended and the list is never cleared.
                 for (i = 0; i < length; i++) {
@@ -191,12 +191,12 @@ public class StaffAttendanceDetails extends AppCompatActivity {
                     // "attandence". A missing key throws, which stops the loop, but rows added
                     // before it stay in the list.
                     myAttendance.add(new StaffDetails(
-                            newjobj.getJSONObject(i).getString("name"),
-                            newjobj.getJSONObject(i).getString("Total"),
-                            newjobj.getJSONObject(i).getString("Present"),
-                            newjobj.getJSONObject(i).getString("HalfDay"),
-                            newjobj.getJSONObject(i).getString("FulldayLeave"),
-                            newjobj.getJSONObject(i).getString("attandence")));
+                            jarray.getJSONObject(i).getString("name"),
+                            jarray.getJSONObject(i).getString("Total"),
+                            jarray.getJSONObject(i).getString("Present"),
+                            jarray.getJSONObject(i).getString("HalfDay"),
+                            jarray.getJSONObject(i).getString("FulldayLeave"),
+                            jarray.getJSONObject(i).getString("attandence")));
 
                 }
             } catch (Exception e) {

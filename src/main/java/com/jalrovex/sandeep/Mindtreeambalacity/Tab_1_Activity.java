@@ -214,27 +214,27 @@ public class Tab_1_Activity extends Fragment {
                         replace("<string xmlns=\"http://tempuri.org/\">", " ").
                         replace("</string>", " ");
 
-                JSONArray newjobj = new JSONArray(cleanData);
+                JSONArray jarray = new JSONArray(cleanData);
                 // All figures come from the first array element, and the key suffixes 1, 2 and 3
                 // select the branch. A missing key throws midway, leaving earlier fields set and
                 // later ones unchanged.
-                txttotalStudents.setText(newjobj.getJSONObject(0).getString("ActiveStudent1"));
-                txtPresent.setText(newjobj.getJSONObject(0).getString("PresentStudent1"));
-                txtAbsent.setText(newjobj.getJSONObject(0).getString("AbsentStudent1"));
+                txttotalStudents.setText(jarray.getJSONObject(0).getString("ActiveStudent1"));
+                txtPresent.setText(jarray.getJSONObject(0).getString("PresentStudent1"));
+                txtAbsent.setText(jarray.getJSONObject(0).getString("AbsentStudent1"));
                 // The pending value gets a suffix, e.g. "4" is shown as "4 Classes".
-                txtAttendancePending.setText(newjobj.getJSONObject(0).getString("UnMarkedSection1") + " Classes");
+                txtAttendancePending.setText(jarray.getJSONObject(0).getString("UnMarkedSection1") + " Classes");
 
 
-                txttotalStudentsBranch2.setText(newjobj.getJSONObject(0).getString("ActiveStudent2"));
-                txtPresentBranch2.setText(newjobj.getJSONObject(0).getString("PresentStudent2"));
-                txtAbsentBranch2.setText(newjobj.getJSONObject(0).getString("AbsentStudent2"));
-                txtAttendancePendingBranch2.setText(newjobj.getJSONObject(0).getString("UnMarkedSection2") + " Classes");
+                txttotalStudentsBranch2.setText(jarray.getJSONObject(0).getString("ActiveStudent2"));
+                txtPresentBranch2.setText(jarray.getJSONObject(0).getString("PresentStudent2"));
+                txtAbsentBranch2.setText(jarray.getJSONObject(0).getString("AbsentStudent2"));
+                txtAttendancePendingBranch2.setText(jarray.getJSONObject(0).getString("UnMarkedSection2") + " Classes");
 
 
-                txttotalStudentsBranch3.setText(newjobj.getJSONObject(0).getString("ActiveStudent3"));
-                txtPresentBranch3.setText(newjobj.getJSONObject(0).getString("PresentStudent3"));
-                txtAbsentBranch3.setText(newjobj.getJSONObject(0).getString("AbsentStudent3"));
-                txtAttendancePendingBranch3.setText(newjobj.getJSONObject(0).getString("UnMarkedSection3") + " Classes");
+                txttotalStudentsBranch3.setText(jarray.getJSONObject(0).getString("ActiveStudent3"));
+                txtPresentBranch3.setText(jarray.getJSONObject(0).getString("PresentStudent3"));
+                txtAbsentBranch3.setText(jarray.getJSONObject(0).getString("AbsentStudent3"));
+                txtAttendancePendingBranch3.setText(jarray.getJSONObject(0).getString("UnMarkedSection3") + " Classes");
             } catch (Exception e) {
                 Toast.makeText(global, e.getMessage(), Toast.LENGTH_LONG).show();
             }

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class Tab_4_Activity extends Fragment {
     Button btnFinanceDetails41,btnPendingFinanceDetailsBranch2,btnPendingFinanceDetailsBranch3;
-    TextView txtPendingAmount41,txtPendingAmount41Branch2, txtTargetBranch1, txtCollectedBranch1,txtTargetBranch2, txtCollectedBranch2,txtTargetBranch3, txtCollectedBranch3,txtPendingAmount41Branch3;
+    TextView txtPendingAmountBranch1,txtPendingAmountBranch2, txtTargetBranch1, txtCollectedBranch1,txtTargetBranch2, txtCollectedBranch2,txtTargetBranch3, txtCollectedBranch3,txtPendingAmountBranch3;
     Spinner SpinnerDays;
 
     String ReportType=null;
@@ -70,7 +70,7 @@ public class Tab_4_Activity extends Fragment {
         progressBarshow1 = (ProgressBar) v.findViewById(R.id.progressBar);
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, android.graphics.PorterDuff.Mode.MULTIPLY);
 
-        txtPendingAmount41=(TextView)v.findViewById(R.id.txtPendingAmountBranch1);
+        txtPendingAmountBranch1=(TextView)v.findViewById(R.id.txtPendingAmountBranch1);
         txtTargetBranch1=(TextView)v.findViewById(R.id.txtTargetBranch1);
         txtCollectedBranch1=(TextView)v.findViewById(R.id.txtCollectedBranch1);
 
@@ -84,8 +84,8 @@ public class Tab_4_Activity extends Fragment {
         btnPendingFinanceDetailsBranch2=(Button)v.findViewById(R.id.btnFinanceDetails41Branch2);
         btnPendingFinanceDetailsBranch3=(Button)v.findViewById(R.id.btnFinanceDetails41Branch3);
         SpinnerDays=(Spinner)v.findViewById(R.id.SpinerDuration);
-        txtPendingAmount41Branch2=(TextView)v.findViewById(R.id.txtPendingAmountBranch2);
-        txtPendingAmount41Branch3=(TextView)v.findViewById(R.id.txtPendingAmountBranch3);
+        txtPendingAmountBranch2=(TextView)v.findViewById(R.id.txtPendingAmountBranch2);
+        txtPendingAmountBranch3=(TextView)v.findViewById(R.id.txtPendingAmountBranch3);
 
         // The order here fixes the spinner positions used by setSelection and onItemSelected.
         // The list outlives the view, so a view made anew fills it afresh.
@@ -273,44 +273,44 @@ public class Tab_4_Activity extends Fragment {
                 // non-numeric text throws, and the catch stops processing, so text fields already
                 // set above keep their new values while later ones and the charts keep the
                 // previous ones.
-                Double PendingAmount41 = Double.valueOf(resultedJson.getJSONObject(0).getString("PendingBranch1"));
+                Double amount = Double.valueOf(resultedJson.getJSONObject(0).getString("PendingBranch1"));
                 // "#,###" groups thousands and drops the fraction, e.g. 1234567.6 becomes
                 // "1,234,568"; the separator follows the device's default locale.
                 DecimalFormat formatter = new DecimalFormat("#,###");
-                String yourFormattedString = formatter.format(PendingAmount41);
-                txtPendingAmount41.setText(yourFormattedString);
+                String formattedAmount = formatter.format(amount);
+                txtPendingAmountBranch1.setText(formattedAmount);
 
-                PendingAmount41 = Double.valueOf(resultedJson.getJSONObject(0).getString("CollectedBranch1Amount"));
-                yourFormattedString = formatter.format(PendingAmount41);
-                txtCollectedBranch1.setText(yourFormattedString);
+                amount = Double.valueOf(resultedJson.getJSONObject(0).getString("CollectedBranch1Amount"));
+                formattedAmount = formatter.format(amount);
+                txtCollectedBranch1.setText(formattedAmount);
 
-                PendingAmount41 = Double.valueOf(resultedJson.getJSONObject(0).getString("TargetBranch1"));
-                yourFormattedString = formatter.format(PendingAmount41);
-                txtTargetBranch1.setText(yourFormattedString);
+                amount = Double.valueOf(resultedJson.getJSONObject(0).getString("TargetBranch1"));
+                formattedAmount = formatter.format(amount);
+                txtTargetBranch1.setText(formattedAmount);
 
-                PendingAmount41 = Double.valueOf(resultedJson.getJSONObject(0).getString("TargetBranch2"));
-                yourFormattedString = formatter.format(PendingAmount41);
-                txtTargetBranch2.setText(yourFormattedString);
+                amount = Double.valueOf(resultedJson.getJSONObject(0).getString("TargetBranch2"));
+                formattedAmount = formatter.format(amount);
+                txtTargetBranch2.setText(formattedAmount);
 
-                PendingAmount41 = Double.valueOf(resultedJson.getJSONObject(0).getString("CollectedBranch2Amount"));
-                yourFormattedString = formatter.format(PendingAmount41);
-                txtCollectedBranch2.setText(yourFormattedString);
+                amount = Double.valueOf(resultedJson.getJSONObject(0).getString("CollectedBranch2Amount"));
+                formattedAmount = formatter.format(amount);
+                txtCollectedBranch2.setText(formattedAmount);
 
-                PendingAmount41 = Double.valueOf(resultedJson.getJSONObject(0).getString("PendingBranch2"));
-                yourFormattedString = formatter.format(PendingAmount41);
-                txtPendingAmount41Branch2.setText(yourFormattedString);
+                amount = Double.valueOf(resultedJson.getJSONObject(0).getString("PendingBranch2"));
+                formattedAmount = formatter.format(amount);
+                txtPendingAmountBranch2.setText(formattedAmount);
 
-                PendingAmount41 = Double.valueOf(resultedJson.getJSONObject(0).getString("TargetBranch3"));
-                yourFormattedString = formatter.format(PendingAmount41);
-                txtTargetBranch3.setText(yourFormattedString);
+                amount = Double.valueOf(resultedJson.getJSONObject(0).getString("TargetBranch3"));
+                formattedAmount = formatter.format(amount);
+                txtTargetBranch3.setText(formattedAmount);
 
-                PendingAmount41 = Double.valueOf(resultedJson.getJSONObject(0).getString("CollectedBranch3Amount"));
-                yourFormattedString = formatter.format(PendingAmount41);
-                txtCollectedBranch3.setText(yourFormattedString);
+                amount = Double.valueOf(resultedJson.getJSONObject(0).getString("CollectedBranch3Amount"));
+                formattedAmount = formatter.format(amount);
+                txtCollectedBranch3.setText(formattedAmount);
 
-                PendingAmount41 = Double.valueOf(resultedJson.getJSONObject(0).getString("PendingBranch3"));
-                yourFormattedString = formatter.format(PendingAmount41);
-                txtPendingAmount41Branch3.setText(yourFormattedString);
+                amount = Double.valueOf(resultedJson.getJSONObject(0).getString("PendingBranch3"));
+                formattedAmount = formatter.format(amount);
+                txtPendingAmountBranch3.setText(formattedAmount);
 
                 //Branch1
                 float PendingPercentagevalue = Float.parseFloat(resultedJson.getJSONObject(0).getString("PendingcycleBranch1"));

@@ -49,9 +49,9 @@ public class Tab_5_Activity extends Fragment {
     TextView txtCollectedBranch1;
     TextView txtCollectedBranch2;
     TextView txtCollectedBranch3;
-    TextView txtPendingAmount41;
-    TextView txtPendingAmount41Branch2;
-    TextView txtPendingAmount41Branch3;
+    TextView txtPendingAmountBranch1;
+    TextView txtPendingAmountBranch2;
+    TextView txtPendingAmountBranch3;
     PieChart pieChart;
     PieChart pieChartBranch2;
     PieChart pieChartBranch3;
@@ -97,7 +97,7 @@ public class Tab_5_Activity extends Fragment {
         progressBarLayout=(LinearLayout)rootView.findViewById(R.id.progressBarLinLayout);
         progressBarshow1=(ProgressBar)rootView.findViewById(R.id.progressBar);
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xff0066ff,PorterDuff.Mode.MULTIPLY);
-        txtPendingAmount41=(TextView) rootView.findViewById(R.id.txtPendingAmountBranch1);
+        txtPendingAmountBranch1=(TextView) rootView.findViewById(R.id.txtPendingAmountBranch1);
         txtTargetBranch1=(TextView) rootView.findViewById(R.id.txtTargetBranch1);
         txtCollectedBranch1=(TextView) rootView.findViewById(R.id.txtCollectedBranch1);
         txtTargetBranch2=(TextView) rootView.findViewById(R.id.txtTargetBranch2);
@@ -108,8 +108,8 @@ public class Tab_5_Activity extends Fragment {
         btnPendingFinanceDetailsBranch2=(Button) rootView.findViewById(R.id.btnFinanceDetails41Branch2);
         btnPendingFinanceDetailsBranch3=(Button) rootView.findViewById(R.id.btnFinanceDetails41Branch3);
         SpinnerDays = (Spinner) rootView.findViewById(R.id.SpinerDuration);
-        txtPendingAmount41Branch2=(TextView) rootView.findViewById(R.id.txtPendingAmountBranch2);
-        txtPendingAmount41Branch3=(TextView) rootView.findViewById(R.id.txtPendingAmountBranch3);
+        txtPendingAmountBranch2=(TextView) rootView.findViewById(R.id.txtPendingAmountBranch2);
+        txtPendingAmountBranch3=(TextView) rootView.findViewById(R.id.txtPendingAmountBranch3);
         // The list outlives the view, so a view made anew fills it afresh.
         categories.clear();
         categories.add("Select");
@@ -305,40 +305,40 @@ public class Tab_5_Activity extends Fragment {
             // Getting JSON Array
             JSONArray intcollectdetails = new JSONArray(formattedString);
             //Branch 1
-            Double db0 = Double.valueOf(intcollectdetails.getJSONObject(0).getString("PendingBranch1"));
+            Double amount = Double.valueOf(intcollectdetails.getJSONObject(0).getString("PendingBranch1"));
             // "#,###" groups thousands and drops the fraction. 1234567.6 displays as "1,234,568"
             // with the default locale's grouping separator.
             DecimalFormat df = new DecimalFormat("#,###");
-            String TotalpendingAmount = df.format(db0);
+            String formattedAmount = df.format(amount);
 
-            txtPendingAmount41.setText(TotalpendingAmount);
+            txtPendingAmountBranch1.setText(formattedAmount);
 
-            db0 = Double.valueOf(intcollectdetails.getJSONObject(0).getString("CollectedBranch1Amount"));
-            TotalpendingAmount = df.format(db0);
-            txtCollectedBranch1.setText(TotalpendingAmount);
-            db0 = Double.valueOf(intcollectdetails.getJSONObject(0).getString("TargetBranch1"));
-            TotalpendingAmount = df.format(db0);
-            txtTargetBranch1.setText(TotalpendingAmount);
+            amount = Double.valueOf(intcollectdetails.getJSONObject(0).getString("CollectedBranch1Amount"));
+            formattedAmount = df.format(amount);
+            txtCollectedBranch1.setText(formattedAmount);
+            amount = Double.valueOf(intcollectdetails.getJSONObject(0).getString("TargetBranch1"));
+            formattedAmount = df.format(amount);
+            txtTargetBranch1.setText(formattedAmount);
             //Branch 2
-            db0 = Double.valueOf(intcollectdetails.getJSONObject(0).getString("TargetBranch2"));
-            TotalpendingAmount = df.format(db0);
-            txtTargetBranch2.setText(TotalpendingAmount);
-            db0 = Double.valueOf(intcollectdetails.getJSONObject(0).getString("CollectedBranch2Amount"));
-            TotalpendingAmount = df.format(db0);
-            txtCollectedBranch2.setText(TotalpendingAmount);
-            db0 = Double.valueOf(intcollectdetails.getJSONObject(0).getString("PendingBranch2"));
-            TotalpendingAmount = df.format(db0);
-            txtPendingAmount41Branch2.setText(TotalpendingAmount);
+            amount = Double.valueOf(intcollectdetails.getJSONObject(0).getString("TargetBranch2"));
+            formattedAmount = df.format(amount);
+            txtTargetBranch2.setText(formattedAmount);
+            amount = Double.valueOf(intcollectdetails.getJSONObject(0).getString("CollectedBranch2Amount"));
+            formattedAmount = df.format(amount);
+            txtCollectedBranch2.setText(formattedAmount);
+            amount = Double.valueOf(intcollectdetails.getJSONObject(0).getString("PendingBranch2"));
+            formattedAmount = df.format(amount);
+            txtPendingAmountBranch2.setText(formattedAmount);
             //Branch 3
-            db0 = Double.valueOf(intcollectdetails.getJSONObject(0).getString("TargetBranch3"));
-            TotalpendingAmount = df.format(db0);
-            txtTargetBranch3.setText(TotalpendingAmount);
-            db0 = Double.valueOf(intcollectdetails.getJSONObject(0).getString("CollectedBranch3Amount"));
-            TotalpendingAmount = df.format(db0);
-            txtCollectedBranch3.setText(TotalpendingAmount);
-            db0 = Double.valueOf(intcollectdetails.getJSONObject(0).getString("PendingBranch3"));
-            TotalpendingAmount = df.format(db0);
-            txtPendingAmount41Branch3.setText(TotalpendingAmount);
+            amount = Double.valueOf(intcollectdetails.getJSONObject(0).getString("TargetBranch3"));
+            formattedAmount = df.format(amount);
+            txtTargetBranch3.setText(formattedAmount);
+            amount = Double.valueOf(intcollectdetails.getJSONObject(0).getString("CollectedBranch3Amount"));
+            formattedAmount = df.format(amount);
+            txtCollectedBranch3.setText(formattedAmount);
+            amount = Double.valueOf(intcollectdetails.getJSONObject(0).getString("PendingBranch3"));
+            formattedAmount = df.format(amount);
+            txtPendingAmountBranch3.setText(formattedAmount);
 
             // The charts read the cycle fields, not the amounts shown in the text views above.
             // Branch 1 takes its collected slice from "CollectedBranch1", while branches 2 and 3
