@@ -1,5 +1,6 @@
 package com.jalrovex.sandeep.Mindtreeambalacity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -59,7 +60,7 @@ public class StaffAttendanceDetails extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorStatusbar)));
         // set color of notification bar
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = this.getWindow();
 
@@ -68,7 +69,7 @@ public class StaffAttendanceDetails extends AppCompatActivity {
             // finally change the color
             window.setStatusBarColor(this.getResources().getColor(R.color.colorStatusbar));
         }
-        SharedPreferences pref = getSharedPreferences(MyPREFERENCES, 0);
+        SharedPreferences pref = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         // Without a stored key this is null, and string concatenation then puts the literal text
         // "null" into the session query parameter.
         Session=pref.getString("SessionKey",null);

@@ -65,7 +65,7 @@ public class Tab_1_Activity extends Fragment {
         View rootView = inflater.inflate(R.layout.activity_tab_1, container, false);
         // Same "MyPrefs" file and "SessionKey" as StaffAttendanceDetails. A missing key makes the
         // URL carry the text "null".
-        SharedPreferences pref = getActivity().getSharedPreferences("MyPrefs", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         Session = pref.getString("SessionKey", null);
 
 

@@ -91,7 +91,7 @@ public class Tab_5_Activity extends Fragment {
 
         global=(AppController)this.getActivity().getApplicationContext();
         Weburl=global.get_WebserviceUrl();
-        SharedPreferences settings = getActivity().getSharedPreferences(MyPREFERENCES, 0);
+        SharedPreferences settings = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         Session= settings.getString("SessionKey",null);
 
         progressBarLayout=(LinearLayout)rootView.findViewById(R.id.progressBarLinLayout);

@@ -1,5 +1,6 @@
 package com.jalrovex.sandeep.Mindtreeambalacity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.PorterDuff;
@@ -82,7 +83,7 @@ public class TeacherCalender extends AppCompatActivity {
             try {
                 // Cleared first, so a failed request never leaves an older response to be parsed.
                 Holidaydata = null;
-                SharedPreferences settings= getApplicationContext().getSharedPreferences(MyPREFERENCES, 0);
+                SharedPreferences settings= getApplicationContext().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                 id= settings.getString("idKey",null);
                 CurrentSession= settings.getString("SessionKey",null);
 
