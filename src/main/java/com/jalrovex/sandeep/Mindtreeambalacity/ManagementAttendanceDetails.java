@@ -53,7 +53,7 @@ public class ManagementAttendanceDetails extends AppCompatActivity {
         setContentView(R.layout.activity_management_attendance_details);
         ActionBar actionBar = getSupportActionBar ();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setBackgroundDrawable(new ColorDrawable(ManagementAttendanceDetails.this.getResources().getColor(R.color.colorStatusbar)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorStatusbar)));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -95,8 +95,7 @@ public class ManagementAttendanceDetails extends AppCompatActivity {
         // The fetch runs only when a connection is reported. Otherwise the list stays empty and
         // only the toast appears.
         if(isInternetPresent) {
-            final LoadAManagementAttendanceJS task = new LoadAManagementAttendanceJS();
-            task.execute("");
+            new LoadAManagementAttendanceJS().execute("");
         }
         else{
             Toast.makeText(getApplicationContext(),"No Internet connection",Toast.LENGTH_LONG).show();
@@ -118,8 +117,7 @@ public class ManagementAttendanceDetails extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
             try {
-                String url = WebserviceUrl;
-                AttendanceData = jsonparser.getJSON(url);
+                AttendanceData = jsonparser.getJSON(WebserviceUrl);
             } catch (Exception e) {
                 // This message text is not JSON, so the JSONArray constructor in
                 // populateAttendanceList throws on it and its toast is shown.

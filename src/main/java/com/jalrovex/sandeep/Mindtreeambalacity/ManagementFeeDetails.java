@@ -46,7 +46,7 @@ public class ManagementFeeDetails extends AppCompatActivity {
         setContentView(R.layout.activity_management_fee_details);
         ActionBar actionBar = getSupportActionBar ();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setBackgroundDrawable(new ColorDrawable(ManagementFeeDetails.this.getResources().getColor(R.color.colorStatusbar)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorStatusbar)));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -83,8 +83,7 @@ public class ManagementFeeDetails extends AppCompatActivity {
             WebserviceUrl = Weburl+"Classes.asmx/GetFinanceDetailsForAppBranch3?ReportType="+ReportType;
         }
         if(isInternetPresent) {
-            final LoadAManagementFeeDetailsJS task = new LoadAManagementFeeDetailsJS();
-            task.execute("");
+            new LoadAManagementFeeDetailsJS().execute("");
         }
         else{
             Toast.makeText(getApplicationContext(),"No Internet connection",Toast.LENGTH_LONG).show();
@@ -102,8 +101,7 @@ public class ManagementFeeDetails extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
             try {
-                String url = WebserviceUrl;
-                FinanceDetailData = jsonparser.getJSON(url);
+                FinanceDetailData = jsonparser.getJSON(WebserviceUrl);
             } catch (Exception e) {
                 // Non-JSON text, so parsing fails on it and the toast in populateFeeList is shown.
                 FinanceDetailData = "There's an error, that's all I know right now.. :(";

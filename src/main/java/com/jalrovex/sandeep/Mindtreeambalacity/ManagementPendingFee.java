@@ -50,7 +50,7 @@ public class ManagementPendingFee extends AppCompatActivity {
         setContentView(R.layout.activity_management_pending_fee);
         ActionBar actionBar = getSupportActionBar ();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setBackgroundDrawable(new ColorDrawable(ManagementPendingFee.this.getResources().getColor(R.color.colorStatusbar)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorStatusbar)));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -101,8 +101,7 @@ public class ManagementPendingFee extends AppCompatActivity {
         }
         // Without a reported connection, nothing is fetched and the list stays empty.
         if(isInternetPresent) {
-            final LoadManagementPendingFeeDetailsJS task = new LoadManagementPendingFeeDetailsJS();
-            task.execute("");
+            new LoadManagementPendingFeeDetailsJS().execute("");
         }
         else{
             Toast.makeText(getApplicationContext(),"No Internet connection",Toast.LENGTH_LONG).show();
@@ -123,8 +122,7 @@ public class ManagementPendingFee extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
             try {
-                String url = WebserviceUrl;
-                FinanceDetailData = jsonparser.getJSON(url);
+                FinanceDetailData = jsonparser.getJSON(WebserviceUrl);
             } catch (Exception e) {
                 // Not JSON, so the parse step throws and the toast is shown.
                 FinanceDetailData = "There's an error, that's all I know right now.. :(";

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
@@ -56,7 +57,7 @@ public class StaffAttendanceDetails extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_staff_attendance_details);
-        android.support.v7.app.ActionBar actionBar =  getSupportActionBar();
+        ActionBar actionBar =  getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorStatusbar)));
         // set color of notification bar
@@ -137,8 +138,7 @@ public class StaffAttendanceDetails extends AppCompatActivity {
 
             try {
 
-                String webcall = WebserviceUrl;
-                AttendanceData = jsonparser.getJSON(webcall);
+                AttendanceData = jsonparser.getJSON(WebserviceUrl);
             } catch (Exception e) {
 
                 // This text is not JSON, so a failed fetch surfaces later as a parse error in
@@ -183,9 +183,8 @@ public class StaffAttendanceDetails extends AppCompatActivity {
                 JSONArray jarray = new JSONArray(cleanData);
 
                 int length = jarray.length();
-                int i = 0;
                 // Rows are appended and the list is never cleared.
-                for (i = 0; i < length; i++) {
+                for (int i = 0; i < length; i++) {
 
 
                     // Keys are case-sensitive and read with this exact spelling, including

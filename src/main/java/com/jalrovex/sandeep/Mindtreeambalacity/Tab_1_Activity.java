@@ -207,10 +207,9 @@ public class Tab_1_Activity extends Fragment {
                 progressBarshow1.setVisibility(View.INVISIBLE);
                 progressBarLayout.setVisibility(View.GONE);
 
-                String result = resultedData;
                 // Strips the XML string wrapper exactly as StaffAttendanceDetails does, leaving a
                 // JSON array surrounded by spaces.
-                String cleanData = result.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").
+                String cleanData = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").
                         replace("<string xmlns=\"http://tempuri.org/\">", " ").
                         replace("</string>", " ");
 

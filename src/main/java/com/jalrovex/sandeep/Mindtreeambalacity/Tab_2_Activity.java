@@ -209,9 +209,9 @@ public class Tab_2_Activity extends Fragment
                 progressBarLayout.setVisibility(View.GONE);
 
                 // Strip the XML wrapper the web service puts around the JSON payload
-                String stg = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>"," ");
-                String stg2 = stg.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                String jsonData = stg2.replace("</string>", " ");
+                String jsonData = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>"," ");
+                jsonData = jsonData.replace("<string xmlns=\"http://tempuri.org/\">", " ");
+                jsonData = jsonData.replace("</string>", " ");
                 // resultedData holds the same string as result. The tags were replaced by spaces,
                 // which JSONArray skips. For example, <?xml …?><string
                 // …>[{"TotalTeacher":"40"}]</string> leaves " [{"TotalTeacher":"40"}] ".

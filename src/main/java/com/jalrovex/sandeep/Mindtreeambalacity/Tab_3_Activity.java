@@ -279,9 +279,9 @@ public class Tab_3_Activity extends Fragment
                 progressBarshow1.setVisibility(View.INVISIBLE);
                 progressBarLayout.setVisibility(View.GONE);
                 // Strip the XML wrapper the web service puts around the JSON payload
-                String stg = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>"," ");
-                String stg2 = stg.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                String jsonData = stg2.replace("</string>", " ");
+                String jsonData = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>"," ");
+                jsonData = jsonData.replace("<string xmlns=\"http://tempuri.org/\">", " ");
+                jsonData = jsonData.replace("</string>", " ");
                 // resultedData is the same string as result. With the tags turned into spaces, a
                 // response like <?xml …?><string …>[{"TotalAmount1":"5000"}]</string> parses as a
                 // one-element array.

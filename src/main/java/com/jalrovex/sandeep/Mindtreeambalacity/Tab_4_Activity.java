@@ -68,7 +68,7 @@ public class Tab_4_Activity extends Fragment {
 
         progressBarLayout=(LinearLayout)v.findViewById(R.id.progressBarLinLayout);
         progressBarshow1 = (ProgressBar) v.findViewById(R.id.progressBar);
-        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
 
         txtPendingAmountBranch1=(TextView)v.findViewById(R.id.txtPendingAmountBranch1);
         txtTargetBranch1=(TextView)v.findViewById(R.id.txtTargetBranch1);

@@ -299,9 +299,9 @@ public class Tab_5_Activity extends Fragment {
             // three replacements swap the wrappers for spaces, which the JSON parser skips as
             // whitespace. For example, the declaration, the opening element, then [{...}] and the
             // closing tag becomes "  [{...}] ".
-            String formattedString0 = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
-            String formattedString1 = formattedString0.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-            String formattedString = formattedString1.replace("</string>", " ");
+            String formattedString = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
+            formattedString = formattedString.replace("<string xmlns=\"http://tempuri.org/\">", " ");
+            formattedString = formattedString.replace("</string>", " ");
             // Getting JSON Array
             JSONArray intcollectdetails = new JSONArray(formattedString);
             //Branch 1

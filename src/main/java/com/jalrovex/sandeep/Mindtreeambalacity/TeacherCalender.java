@@ -122,9 +122,9 @@ public class TeacherCalender extends AppCompatActivity {
         private void populateHolidayList()
         {
             try {
-                String formattedString0 = Holidaydata.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
-                String formattedString1 = formattedString0.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                String formattedString = formattedString1.replace("</string>", " ");
+                String formattedString = Holidaydata.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
+                formattedString = formattedString.replace("<string xmlns=\"http://tempuri.org/\">", " ");
+                formattedString = formattedString.replace("</string>", " ");
                 // Getting JSON Array
                 JSONArray holidaydetails = new JSONArray(formattedString);
 
@@ -174,13 +174,13 @@ public class TeacherCalender extends AppCompatActivity {
                     Prevmonth = myHolidays.get(position-1).getHolidayMonth();
                 }
                 TextView HolidaysMonth = (TextView) itemView.findViewById(R.id.txtHolidayMonth);
-                HolidaysMonth.setText((currentHoliday.getHolidayMonth()));
+                HolidaysMonth.setText(currentHoliday.getHolidayMonth());
                 TextView txtHolidaydate = (TextView) itemView.findViewById(R.id.txtHolidayDate);
-                txtHolidaydate.setText((currentHoliday.getHolidayDate()));
+                txtHolidaydate.setText(currentHoliday.getHolidayDate());
                 TextView txtHolidayDay = (TextView) itemView.findViewById(R.id.txtHolidayDay);
-                txtHolidayDay.setText((currentHoliday.getHolidayDay()));
+                txtHolidayDay.setText(currentHoliday.getHolidayDay());
                 TextView txtHolidayDescription = (TextView) itemView.findViewById(R.id.txtHolidayDescription);
-                txtHolidayDescription.setText((currentHoliday.getDescription()));
+                txtHolidayDescription.setText(currentHoliday.getDescription());
                 LinearLayout linearLayouttxtmonth=(LinearLayout) itemView.findViewById(R.id.layoutmonth);
                 // Show the month header only on the first holiday of each month
                if(currentHoliday.getHolidayMonth().equals(Prevmonth))
